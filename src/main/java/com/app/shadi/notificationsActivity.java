@@ -60,7 +60,7 @@ public class notificationsActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         auth=FirebaseAuth.getInstance();
-        toolbar = findViewById(R.id_2.notinfication_bar);
+        toolbar = findViewById(R.id.notinfication_bar);
         setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null here only because setSupportActionBar ran just before.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -68,7 +68,7 @@ public class notificationsActivity extends AppCompatActivity {
 
 
 
-        recyclerView=findViewById(R.id_2.notification_rec);
+        recyclerView=findViewById(R.id.notification_rec);
         LinearLayoutManager manager = new LinearLayoutManager(notificationsActivity.this );
         recyclerView.setLayoutManager(manager);
 
@@ -150,11 +150,11 @@ public class notificationsActivity extends AppCompatActivity {
                                                 // supplies the container through setView.
                                                 View dialoguelayout = inflater.inflate(R.layout.notifi_custom, null);
 
-                                                TextView dialog_status = dialoguelayout.findViewById(R.id_2.comment_status);
+                                                TextView dialog_status = dialoguelayout.findViewById(R.id.comment_status);
 
-                                                TextView dialog_name = dialoguelayout.findViewById(R.id_2.dialog_name);
+                                                TextView dialog_name = dialoguelayout.findViewById(R.id.dialog_name);
 
-                                                TextView dialog_message = dialoguelayout.findViewById(R.id_2.notifi_message);
+                                                TextView dialog_message = dialoguelayout.findViewById(R.id.notifi_message);
 
                                                 // The message text comes from the bound model, while
                                                 // the name and avatar come from the Users snapshot.
@@ -162,7 +162,7 @@ public class notificationsActivity extends AppCompatActivity {
 
                                                 dialog_name.setText(cht_Name);
 
-                                                CircleImageView circleImageView = dialoguelayout.findViewById(R.id_2.message_profile_layout);
+                                                CircleImageView circleImageView = dialoguelayout.findViewById(R.id.message_profile_layout);
 
                                                 Picasso.with(getApplicationContext()).load(cht_Image).placeholder(R.drawable.default_avatar)
                                                         .into(circleImageView);

@@ -116,7 +116,7 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
                     LayoutInflater inflater = LayoutInflater.from(chatholder.itemView.getContext());
                     View dialoguelayout = inflater.inflate(R.layout.image_view_to, null);
 
-                    ImageView imageView = dialoguelayout.findViewById(R.id_2.image_view);
+                    ImageView imageView = dialoguelayout.findViewById(R.id.image_view);
 
                     Picasso.with(chatholder.itemView.getContext()).load(message).placeholder(R.drawable.default_avatar)
                             .into(imageView);
@@ -235,20 +235,20 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
 
 
 
-            mMessage = itemView.findViewById(R.id_2.message_text_layout);
-            circleImageView = itemView.findViewById(R.id_2.message_profile_layout);
-            disName =itemView.findViewById(R.id_2.name_text_layout);
-            disTime = itemView.findViewById(R.id_2.time_text_layout);
+            mMessage = itemView.findViewById(R.id.message_text_layout);
+            circleImageView = itemView.findViewById(R.id.message_profile_layout);
+            disName =itemView.findViewById(R.id.name_text_layout);
+            disTime = itemView.findViewById(R.id.time_text_layout);
 
             // The name view uses ChatActivity's input filter.
             disName.setFilters(new InputFilter[] {ChatActivity.getEditTextFilter()});
 
 
-            textView=itemView.findViewById(R.id_2.check_owner);
+            textView=itemView.findViewById(R.id.check_owner);
 
 
-            imageView=itemView.findViewById(R.id_2.message_image);
-            progressBar=itemView.findViewById(R.id_2.progressBar4);
+            imageView=itemView.findViewById(R.id.message_image);
+            progressBar=itemView.findViewById(R.id.progressBar4);
 
             //ad mob
 
@@ -257,7 +257,7 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
-            relativeLayout=itemView.findViewById(R.id_2.message_single_layout);
+            relativeLayout=itemView.findViewById(R.id.message_single_layout);
 
 
 

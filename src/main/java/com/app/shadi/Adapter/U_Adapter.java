@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.shadi.Chats.ChatActivity;
 import com.app.shadi.Class.Users;
 import com.app.shadi.R;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,10 +44,16 @@ public class U_Adapter extends RecyclerView.Adapter<U_Adapter.U_Holder> {
     }
 
     /**
-     * Rows show the inflated layout as it is, and no field from chatTestList is applied to them.
+     * Each row shows its user's name and avatar.
      */
     @Override
     public void onBindViewHolder(@NonNull final U_Holder chatholder, int position) {
+
+        Users users = chatTestList.get(position);
+
+        chatholder.disName.setText(users.getUser_Name());
+
+        Picasso.with(chatholder.circleImageView.getContext()).load(users.getUser_Thumb_image()).placeholder(R.drawable.default_avatar).into(chatholder.circleImageView);
 
     }
 
