@@ -1,44 +1,73 @@
 package com.app.shadi;
 
+import static com.app.shadi.Fixtures.documents;
+import static com.app.shadi.Fixtures.idle;
+import static com.app.shadi.Fixtures.row;
+import static com.app.shadi.Fixtures.set;
+import static com.app.shadi.Fixtures.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.TextView;
+import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
 
+    private RecyclerView list;
+
     @Before
-    public void signIn() {
+    public void open() {
         System.setProperty("firebase.auth.uid", "n_me");
+        set("Users/n_admin", "User_Name", "Admin One", "User_Thumb_image", "https://example.invalid/a.jpg");
+        set("notifiowner/n_me/noti/old", "from", "n_admin", "time", "10:30", "date", 1L, "User_Message", "First");
+        set("notifiowner/n_me/noti/new", "from", "n_nobody", "time", "11:00", "date", 2L, "User_Message", "Second");
+        list = Robolectric.setupActivity(notificationsActivity.class).findViewById(R.id.notification_rec);
+        idle();
     }
 
     @Test
-    public void listsNewestFirst() {
-        Map<String, Object> a = new HashMap<>();
-        a.put("from", "n_admin"); a.put("time", "10:30"); a.put("date", 1L); a.put("User_Message", "hi");
-        FirebaseFirestore.getInstance().document("notifiowner/n_me/noti/a").set(a);
-        Map<String, Object> b = new HashMap<>(a);
-        b.put("time", "11:00"); b.put("date", 2L);
-        FirebaseFirestore.getInstance().document("notifiowner/n_me/noti/b").set(b);
-        notificationsActivity activity = Robolectric.setupActivity(notificationsActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.notification_rec);
-        assertEquals(2, list.getChildCount());
-        assertEquals("Admin 11:00", ((TextView) list.getChildAt(0)).getText().toString());
+    public void listsNotificationsNewestFirst() {
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Admin 11:00", text(row(list, 0), R.id.noti_text));
+        assertEquals("Admin 10:30", text(row(list, 1), R.id.noti_text));
+    }
+
+    @Test
+    public void openShowsTheMessageWithTheSendersName() {
+        row(list, 1).performClick();
+        ShadowAlertDialog options = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertArrayEquals(new CharSequence[]{"Open", "Delete"}, options.getItems());
+        options.clickOnItem(0);
+        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("First", text(shadowOf(message).getView(), R.id.notifi_message));
+        assertEquals("Admin One", text(shadowOf(message).getView(), R.id.dialog_name));
+    }
+
+    @Test
+    public void deleteRemovesTheNotificationAndItsRow() {
+        row(list, 1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        assertEquals(1, documents("notifiowner/n_me/noti").size());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Admin 11:00", text(row(list, 0), R.id.noti_text));
+    }
+
+    @Test
+    public void aSenderWithoutProfileGetsNoOptions() {
+        assertFalse(row(list, 0).performClick());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
