@@ -2,7 +2,6 @@ package com.app.shadi.Chats;
 
 import static com.app.shadi.Fixtures.documents;
 import static com.app.shadi.Fixtures.idle;
-import static com.app.shadi.Fixtures.map;
 import static com.app.shadi.Fixtures.row;
 import static com.app.shadi.Fixtures.set;
 import static com.app.shadi.Fixtures.text;
