@@ -2,6 +2,9 @@
 // optionally only the child of one key.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -28,6 +31,10 @@ public class Query {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.watch(this, listener);
         return listener;
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot()));
     }
 
     public void removeEventListener(ValueEventListener listener) {

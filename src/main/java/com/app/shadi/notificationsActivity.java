@@ -45,6 +45,8 @@ public class notificationsActivity extends AppCompatActivity {
 
     private FirebaseFirestore db= FirebaseFirestore.getInstance();
 
+    private FirestoreRecyclerAdapter<App, Notifiowner> adapter;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,7 @@ public class notificationsActivity extends AppCompatActivity {
 
 
 
-        FirestoreRecyclerAdapter<App, Notifiowner> adapter= new FirestoreRecyclerAdapter<App, Notifiowner>(options) {
+        adapter= new FirestoreRecyclerAdapter<App, Notifiowner>(options) {
             @Override
             protected void onBindViewHolder(final Notifiowner chatholder, int i, App model) {
 
@@ -114,8 +116,13 @@ public class notificationsActivity extends AppCompatActivity {
                 chatholder.mNotification.setText("Admin "+ time);
 
                 // Live listener on the sender's profile. This bind sets a click handler only after
-                // a snapshot arrives for a Users document that exists.
-                FirebaseFirestore.getInstance().document("Users/" + from).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                // a snapshot arrives for a Users document that exists; a rebound holder drops the
+                // earlier row's listener and handler first.
+                if (chatholder.registration != null) {
+                    chatholder.registration.remove();
+                }
+                chatholder.itemView.setOnClickListener(null);
+                chatholder.registration = FirebaseFirestore.getInstance().document("Users/" + from).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
 
@@ -208,13 +215,28 @@ public class notificationsActivity extends AppCompatActivity {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notinficationsowner, viewGroup, false);
                 return new Notifiowner(view);
             }
+
+            @Override
+            public void onViewRecycled(@NonNull Notifiowner holder) {
+                super.onViewRecycled(holder);
+                // A row that leaves the list stops following its sender.
+                if (holder.registration != null) {
+                    holder.registration.remove();
+                }
+            }
         };
 
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Rows arrive asynchronously once listening starts. Each onStart builds a new query and
-        // adapter for the current user.
+        // adapter for the current user, and onStop stops it.
         adapter.startListening();
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        adapter.stopListening();
     }
 }

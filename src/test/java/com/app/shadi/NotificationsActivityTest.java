@@ -15,16 +15,20 @@ import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
 
+    private ActivityController<notificationsActivity> controller;
     private RecyclerView list;
 
     @Before
@@ -33,7 +37,8 @@ public class NotificationsActivityTest {
         set("Users/n_admin", "User_Name", "Admin One", "User_Thumb_image", "https://example.invalid/a.jpg");
         set("notifiowner/n_me/noti/old", "from", "n_admin", "time", "10:30", "date", 1L, "User_Message", "First");
         set("notifiowner/n_me/noti/new", "from", "n_nobody", "time", "11:00", "date", 2L, "User_Message", "Second");
-        list = Robolectric.setupActivity(notificationsActivity.class).findViewById(R.id.notification_rec);
+        controller = Robolectric.buildActivity(notificationsActivity.class).setup();
+        list = controller.get().findViewById(R.id.notification_rec);
         idle();
     }
 
@@ -42,6 +47,20 @@ public class NotificationsActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Admin 11:00", text(row(list, 0), R.id.noti_text));
         assertEquals("Admin 10:30", text(row(list, 1), R.id.noti_text));
+    }
+
+    @Test
+    public void aStoppedScreenStopsListeningAndStartsAgain() {
+        RecyclerView.Adapter<?> stopped = list.getAdapter();
+        controller.pause().stop();
+        set("notifiowner/n_me/noti/newest", "from", "n_admin", "time", "12:00", "date", 3L, "User_Message", "Third");
+        idle();
+        assertEquals(2, stopped.getItemCount());
+        controller.restart().resume();
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Admin 12:00", text(row(list, 0), R.id.noti_text));
+        FirebaseFirestore.getInstance().document("notifiowner/n_me/noti/newest").delete();
     }
 
     @Test
@@ -66,8 +85,18 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aSenderWithoutProfileGetsNoOptions() {
         assertFalse(row(list, 0).performClick());
+        // nor does a row rebound to it from a sender with a profile, whatever that profile does next
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        idle();
+        adapter.bindViewHolder(holder, 0);
+        set("Users/n_admin", "User_Name", "Admin Two");
+        idle();
+        assertFalse(holder.itemView.performClick());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -152,9 +152,14 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
         chatholder.disTime.setText(time);
 
 
-        // Live listener on Users/{from}, so the name and avatar follow profile changes. A missing
-        // profile leaves whatever the view already shows.
-        FirebaseFirestore.getInstance().document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // Live listener on Users/{from}, so the name and avatar follow profile changes. A rebound
+        // holder drops the earlier row's listener, name and avatar first.
+        if (chatholder.registration != null) {
+            chatholder.registration.remove();
+        }
+        chatholder.disName.setText(null);
+        chatholder.circleImageView.setImageResource(R.drawable.default_avatar);
+        chatholder.registration = FirebaseFirestore.getInstance().document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
 
@@ -210,6 +215,15 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
         else{
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.message_single_layout, viewGroup, false);
             return new DHolder(view);
+        }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull DHolder holder) {
+        super.onViewRecycled(holder);
+        // A row that leaves the list stops following its sender.
+        if (holder.registration != null) {
+            holder.registration.remove();
         }
     }
 

@@ -28,6 +28,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -136,9 +137,14 @@ public class P_Ad_fir extends FirestoreRecyclerAdapter<ChatActivity.Messa, P_Ad_
 
 
         // The sender's name and avatar come from Users/<from>, and the listener fires again on
-        // every change to that document. If the document is null or missing, a recycled holder
-        // keeps the previous row's name and avatar.
-        FirebaseFirestore.getInstance().document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // every change to that document. A rebound holder drops the previous row's listener, name
+        // and avatar first.
+        if (chatholder.registration != null) {
+            chatholder.registration.remove();
+        }
+        chatholder.disName.setText(null);
+        chatholder.circleImageView.setImageResource(R.drawable.default_avatar);
+        chatholder.registration = FirebaseFirestore.getInstance().document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
 
@@ -202,6 +208,15 @@ public class P_Ad_fir extends FirestoreRecyclerAdapter<ChatActivity.Messa, P_Ad_
     }
 
     @Override
+    public void onViewRecycled(@NonNull PHolder holder) {
+        super.onViewRecycled(holder);
+        // A row that leaves the list stops following its sender.
+        if (holder.registration != null) {
+            holder.registration.remove();
+        }
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // The current user is read again for each row. With no signed-in user, getUid is called on
         // null and throws.
@@ -229,6 +244,7 @@ public class P_Ad_fir extends FirestoreRecyclerAdapter<ChatActivity.Messa, P_Ad_
         private FirebaseAuth mAuth;
         private ProgressBar progressBar;
         private InterstitialAd mInterstitialAd;
+        private ListenerRegistration registration;
 
 
         public PHolder(View view) {

@@ -145,9 +145,15 @@ public class T_Adapter extends RecyclerView.Adapter<T_Adapter.T_Holder> {
         chatholder.disTime.setText(time);
 
 
-        // The listener stays attached and rebinds the name and avatar on every change to
-        // Users/<from>. A missing document keeps whatever the recycled holder showed before.
-        FirebaseFirestore.getInstance().document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // While the row shows this message, the listener rebinds the name and avatar on every
+        // change to Users/<from>. A rebound holder drops the earlier row's listener, name and
+        // avatar first.
+        if (chatholder.registration != null) {
+            chatholder.registration.remove();
+        }
+        chatholder.disName.setText(null);
+        chatholder.circleImageView.setImageResource(R.drawable.default_avatar);
+        chatholder.registration = FirebaseFirestore.getInstance().document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
 
@@ -192,6 +198,15 @@ public class T_Adapter extends RecyclerView.Adapter<T_Adapter.T_Holder> {
 
     }
 
+
+    @Override
+    public void onViewRecycled(@NonNull T_Holder holder) {
+        super.onViewRecycled(holder);
+        // A row that leaves the list stops following its sender.
+        if (holder.registration != null) {
+            holder.registration.remove();
+        }
+    }
 
     @Override
     public int getItemCount() {

@@ -65,6 +65,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.squareup.picasso.Callback;
@@ -122,6 +123,9 @@ public class CommentsActivity extends AppCompatActivity {
     private DocumentReference documentReferencen;
 
     private Query chat;
+    private Query likevalue, waringvalue;
+    private ValueEventListener likeListener, waringListener, onlineListener;
+    private ListenerRegistration profileRegistration;
 
     private Fire_com adapter;
 
@@ -169,8 +173,8 @@ public class CommentsActivity extends AppCompatActivity {
         like = findViewById(R.id.like_no);
         likeinfo = findViewById(R.id.like_info);
 
-        final Query likevalue = FirebaseDatabase.getInstance().getReference().child("Likes").orderByKey().equalTo(user_id);
-        final Query waringvalue = FirebaseDatabase.getInstance().getReference().child("waring").orderByKey().equalTo(user_id);
+        likevalue = FirebaseDatabase.getInstance().getReference().child("Likes").orderByKey().equalTo(user_id);
+        waringvalue = FirebaseDatabase.getInstance().getReference().child("waring").orderByKey().equalTo(user_id);
 
         String face_and_admob = getString(R.string.face_and_admob);
 
@@ -187,7 +191,7 @@ public class CommentsActivity extends AppCompatActivity {
         final DatabaseReference Like = FirebaseDatabase.getInstance().getReference().child("Likes");
         final DatabaseReference waringref = FirebaseDatabase.getInstance().getReference().child("waring");
 
-        likevalue.addValueEventListener(new ValueEventListener() {
+        likeListener = likevalue.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -211,9 +215,9 @@ public class CommentsActivity extends AppCompatActivity {
             }
         });
 
-        // warning count; at three warnings the profile gets blocked
+        // warning count; at three warnings or more the profile gets blocked
 
-        waringvalue.addValueEventListener(new ValueEventListener() {
+        waringListener = waringvalue.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -237,7 +241,7 @@ public class CommentsActivity extends AppCompatActivity {
 
                 if (dataSnapshot.hasChild(user_id)) {
 
-                    if (waringview.getText().toString().equals("Warning :3")) {
+                    if (count >= 3) {
 
                         layout.setVisibility(View.INVISIBLE);
                         warig.setVisibility(View.VISIBLE);
@@ -268,7 +272,7 @@ public class CommentsActivity extends AppCompatActivity {
 
                 mProcessLike = true;
 
-                Like.addValueEventListener(new ValueEventListener() {
+                Like.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -307,7 +311,7 @@ public class CommentsActivity extends AppCompatActivity {
 
                 mProcessLike = true;
 
-                waringref.addValueEventListener(new ValueEventListener() {
+                waringref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -426,7 +430,7 @@ public class CommentsActivity extends AppCompatActivity {
 
     private void load_data_Ref() {
 
-        mRef.child(user_id).addValueEventListener(new ValueEventListener() {
+        onlineListener = mRef.child(user_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -539,6 +543,12 @@ public class CommentsActivity extends AppCompatActivity {
             adView.destroy();
         }
 
+        // the screen stops following the profile, its likes, warnings and online state
+        likevalue.removeEventListener(likeListener);
+        waringvalue.removeEventListener(waringListener);
+        mRef.child(user_id).removeEventListener(onlineListener);
+        profileRegistration.remove();
+
         super.onDestroy();
     }
 
@@ -556,7 +566,7 @@ public class CommentsActivity extends AppCompatActivity {
 
     private void load_user_profile() {
 
-        db.document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        profileRegistration = db.document("Users/" + user_id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
 
@@ -816,9 +826,18 @@ public class CommentsActivity extends AppCompatActivity {
 
             holder.mMessage.setText(model.getComments());
 
-            FirebaseFirestore.getInstance().document("Users/" + from_user).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            // a rebound holder drops the earlier row's listener first
+            if (holder.registration != null) {
+                holder.registration.remove();
+            }
+            holder.registration = FirebaseFirestore.getInstance().document("Users/" + from_user).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+
+                    // a failed listen brings no snapshot
+                    if (snapshot == null) {
+                        return;
+                    }
 
                     String name = snapshot.getString("User_Name");
 
@@ -869,6 +888,15 @@ public class CommentsActivity extends AppCompatActivity {
             return new CHolder(v);
         }
 
+        @Override
+        public void onViewRecycled(@NonNull CHolder holder) {
+            super.onViewRecycled(holder);
+            // a row that leaves the list stops following its commenter
+            if (holder.registration != null) {
+                holder.registration.remove();
+            }
+        }
+
         public class CHolder extends RecyclerView.ViewHolder {
 
             private Context ctx;
@@ -879,6 +907,7 @@ public class CommentsActivity extends AppCompatActivity {
             public ImageButton mLike;
             private FirebaseAuth mAuth;
             public TextView time;
+            private ListenerRegistration registration;
 
             public CHolder(@NonNull final View itemView) {
                 super(itemView);

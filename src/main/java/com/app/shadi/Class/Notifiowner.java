@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.shadi.R;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Holds the notinficationsowner row.
@@ -14,6 +15,7 @@ import com.app.shadi.R;
 public class Notifiowner extends RecyclerView.ViewHolder {
 
     public TextView mNotification;
+    public ListenerRegistration registration;
 
     public Notifiowner(@NonNull View itemView) {
         super(itemView);

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.shadi.Chats.Chat;
+import com.app.shadi.Chats.ChatActivity;
 import com.app.shadi.Class.ChatTest;
 import com.app.shadi.Class.Users;
 import com.app.shadi.R;
@@ -36,8 +37,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 
-    private static final Map<String, Object> MINE = map("from", "a_me", "type", "text", "User_Message", "Mine", "time", "t1", "date", 1L);
-    private static final Map<String, Object> THEIRS = map("from", "a_you", "type", "image", "User_Message", "https://example.invalid/i.jpg", "time", "t2", "date", 2L);
+    private static final Map<String, Object> MINE = map("from", "a_me", "type", "text", "User_Message", "Mine", "message", "Mine", "time", "t1", "date", 1L);
+    private static final Map<String, Object> THEIRS = map("from", "a_you", "type", "image", "User_Message", "https://example.invalid/i.jpg", "message", "https://example.invalid/i.jpg", "time", "t2", "date", 2L);
 
     @Before
     public void store() {
@@ -61,35 +62,74 @@ public class AdaptersTest {
         assertEquals("t2", text(theirs, R.id.time_text_layout));
     }
 
-    @Test
-    public void firestoreAdapterShowsChatRows() {
-        Query query = FirebaseFirestore.getInstance().collection("AdapterChats").orderBy("date", Query.Direction.ASCENDING);
-        Fir_store_adapter adapter = new Fir_store_adapter(new FirestoreRecyclerOptions.Builder<ChatTest>().setQuery(query, ChatTest.class).build());
+    private static Query chatsQuery() {
+        return FirebaseFirestore.getInstance().collection("AdapterChats").orderBy("date", Query.Direction.ASCENDING);
+    }
+
+    private static RecyclerView firestoreList() {
+        Fir_store_adapter adapter = new Fir_store_adapter(new FirestoreRecyclerOptions.Builder<ChatTest>().setQuery(chatsQuery(), ChatTest.class).build());
         RecyclerView list = show(adapter);
         adapter.startListening();
         idle();
-        assertChatRows(list);
+        return list;
     }
 
-    @Test
-    public void databaseAdapterShowsChatRows() {
+    private static RecyclerView databaseList() {
         com.google.firebase.database.Query query = FirebaseDatabase.getInstance().getReference().child("AdapterChats").orderByKey();
         Fir_Data_adapter adapter = new Fir_Data_adapter(new FirebaseRecyclerOptions.Builder<ChatTest>().setQuery(query, ChatTest.class).build());
         RecyclerView list = show(adapter);
         adapter.startListening();
         idle();
-        assertChatRows(list);
+        return list;
     }
 
-    @Test
-    public void listAdapterShowsChatRows() {
+    private static RecyclerView listList() {
         List<Chat> chats = new ArrayList<>();
         for (DocumentSnapshot document : documents("AdapterChats")) {
             chats.add(document.toObject(Chat.class));
         }
         RecyclerView list = show(new T_Adapter(chats));
         idle();
-        assertChatRows(list);
+        return list;
+    }
+
+    private static RecyclerView messagesList() {
+        P_Ad_fir adapter = new P_Ad_fir(new FirestoreRecyclerOptions.Builder<ChatActivity.Messa>().setQuery(chatsQuery(), ChatActivity.Messa.class).build());
+        RecyclerView list = show(adapter);
+        adapter.startListening();
+        idle();
+        return list;
+    }
+
+    @Test
+    public void firestoreAdapterShowsChatRows() {
+        assertChatRows(firestoreList());
+    }
+
+    @Test
+    public void databaseAdapterShowsChatRows() {
+        assertChatRows(databaseList());
+    }
+
+    @Test
+    public void listAdapterShowsChatRows() {
+        assertChatRows(listList());
+    }
+
+    /** A holder rebound to a message of a sender without profile keeps nothing of the earlier sender. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aReboundRowDropsTheEarlierSender() {
+        for (RecyclerView list : new RecyclerView[]{firestoreList(), databaseList(), listList(), messagesList()}) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, 1);
+            idle();
+            adapter.bindViewHolder(holder, 0);
+            set("Users/a_you", "User_Name", "Changed");
+            idle();
+            assertEquals("", text(holder.itemView, R.id.name_text_layout));
+        }
     }
 
     @Test

@@ -125,15 +125,20 @@ public class CommentsActivityTest {
     }
 
     @Test
-    public void aWarningTapAddsMine() {
+    public void aWarningTapAddsMineAndLeavesMyLike() {
         CommentsActivity activity = open("c_warned");
         assertEquals("Warning :0", text(activity.getWindow().getDecorView(), R.id.warnig_info));
+        activity.findViewById(R.id.like_no).performClick();
+        idle();
 
+        // another user's like arrives as I tap the warning
+        DB.child("Likes/c_warned/c_x").setValue("ramdam");
         activity.findViewById(R.id.imageButton).performClick();
         idle();
         assertEquals("Warning :1", text(activity.getWindow().getDecorView(), R.id.warnig_info));
         assertEquals(R.drawable.ic_pan_tool_black_24dp, image(activity, R.id.imageButton));
         assertEquals("ramdam", value("waring/c_warned/c_me"));
+        assertEquals("ramdam", value("Likes/c_warned/c_me"));
     }
 
     @Test
@@ -202,6 +207,16 @@ public class CommentsActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c_writer", next.getStringExtra("user_id"));
+
+        // a row rebound to a commenter without profile no longer follows the earlier one
+        CommentsActivity.Fire_com adapter = (CommentsActivity.Fire_com) list.getAdapter();
+        CommentsActivity.Fire_com.CHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        idle();
+        adapter.bindViewHolder(holder, 1);
+        set("Users/c_writer", "User_Name", "Renamed");
+        idle();
+        assertEquals("", text(holder.itemView, R.id.name_text_layout));
     }
 
     @Test
@@ -211,6 +226,23 @@ public class CommentsActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c_chat", next.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheProfile() {
+        set("Users/c_gone", "User_Name", "Before");
+        CommentsActivity activity = open("c_gone");
+        controller.pause().stop().destroy();
+        set("Users/c_gone", "User_Name", "After");
+        DB.child("Likes/c_gone/c_x").setValue("ramdam");
+        DB.child("waring/c_gone/c_x").setValue("ramdam");
+        DB.child("online/c_gone/online").setValue("true");
+        idle();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("Before", text(screen, R.id.comment_name));
+        assertEquals("Likes :0", text(screen, R.id.like_info));
+        assertEquals("Warning :0", text(screen, R.id.warnig_info));
+        assertEquals("", text(screen, R.id.comment_online));
     }
 
     @Test
