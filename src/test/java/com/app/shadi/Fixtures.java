@@ -86,6 +86,17 @@ public final class Fixtures {
         return list;
     }
 
+    /** A new row of the list's adapter, shown at one position and then rebound to another, as recycling does. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View rebound(RecyclerView list, int from, int to) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, from);
+        idle();
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -2,6 +2,7 @@ package com.app.shadi;
 
 import static com.app.shadi.Fixtures.documents;
 import static com.app.shadi.Fixtures.idle;
+import static com.app.shadi.Fixtures.rebound;
 import static com.app.shadi.Fixtures.row;
 import static com.app.shadi.Fixtures.set;
 import static com.app.shadi.Fixtures.text;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,18 +87,13 @@ public class NotificationsActivityTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aSenderWithoutProfileGetsNoOptions() {
         assertFalse(row(list, 0).performClick());
         // nor does a row rebound to it from a sender with a profile, whatever that profile does next
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 1);
-        idle();
-        adapter.bindViewHolder(holder, 0);
+        View row = rebound(list, 1, 0);
         set("Users/n_admin", "User_Name", "Admin Two");
         idle();
-        assertFalse(holder.itemView.performClick());
+        assertFalse(row.performClick());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -3,6 +3,7 @@ package com.app.shadi.Adapter;
 import static com.app.shadi.Fixtures.documents;
 import static com.app.shadi.Fixtures.idle;
 import static com.app.shadi.Fixtures.map;
+import static com.app.shadi.Fixtures.rebound;
 import static com.app.shadi.Fixtures.row;
 import static com.app.shadi.Fixtures.set;
 import static com.app.shadi.Fixtures.show;
@@ -118,17 +119,12 @@ public class AdaptersTest {
 
     /** A holder rebound to a message of a sender without profile keeps nothing of the earlier sender. */
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aReboundRowDropsTheEarlierSender() {
         for (RecyclerView list : new RecyclerView[]{firestoreList(), databaseList(), listList(), messagesList()}) {
-            RecyclerView.Adapter adapter = list.getAdapter();
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(holder, 1);
-            idle();
-            adapter.bindViewHolder(holder, 0);
+            View row = rebound(list, 1, 0);
             set("Users/a_you", "User_Name", "Changed");
             idle();
-            assertEquals("", text(holder.itemView, R.id.name_text_layout));
+            assertEquals("", text(row, R.id.name_text_layout));
         }
     }
 

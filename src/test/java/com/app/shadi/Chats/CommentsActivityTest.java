@@ -2,6 +2,7 @@ package com.app.shadi.Chats;
 
 import static com.app.shadi.Fixtures.documents;
 import static com.app.shadi.Fixtures.idle;
+import static com.app.shadi.Fixtures.rebound;
 import static com.app.shadi.Fixtures.row;
 import static com.app.shadi.Fixtures.set;
 import static com.app.shadi.Fixtures.text;
@@ -209,14 +210,10 @@ public class CommentsActivityTest {
         assertEquals("c_writer", next.getStringExtra("user_id"));
 
         // a row rebound to a commenter without profile no longer follows the earlier one
-        CommentsActivity.Fire_com adapter = (CommentsActivity.Fire_com) list.getAdapter();
-        CommentsActivity.Fire_com.CHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 0);
-        idle();
-        adapter.bindViewHolder(holder, 1);
+        View rebound = rebound(list, 0, 1);
         set("Users/c_writer", "User_Name", "Renamed");
         idle();
-        assertEquals("", text(holder.itemView, R.id.name_text_layout));
+        assertEquals("", text(rebound, R.id.name_text_layout));
     }
 
     @Test
