@@ -16,14 +16,6 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public String getKey() {
-        return ref.getKey();
-    }
-
-    public DatabaseReference getRef() {
-        return ref;
-    }
-
     public DataSnapshot child(String path) {
         return new DataSnapshot(ref.child(path), FirebaseDatabase.get(value, path));
     }

@@ -101,15 +101,13 @@ public class notificationsActivity extends AppCompatActivity {
             protected void onBindViewHolder(final Notifiowner chatholder, int i, App model) {
 
 
-                App app = getItem(i);
-
-                final String from = app.getFrom();
+                final String from = model.getFrom();
 
                 // Firestore document id of this row. Delete uses it to address the same document
                 // under the current user's "noti" collection.
-                Object key = getSnapshots().getSnapshot(i).getReference().getId();
+                String key = getSnapshots().getSnapshot(i).getReference().getId();
 
-                String time = app.getTime();
+                String time = model.getTime();
 
                 // Shows "Admin " plus the stored time string; for example, time "10:30" is shown
                 // as "Admin 10:30".
@@ -188,7 +186,7 @@ public class notificationsActivity extends AppCompatActivity {
                                                 // does not wait for it. When the document goes, the
                                                 // adapter's snapshot listener drops the row.
                                                 db.document("notifiowner/" + auth.getUid()).collection("noti")
-                                                        .document(key.toString()).delete().isComplete();
+                                                        .document(key).delete().isComplete();
 
                                             }
                                         }

@@ -65,8 +65,6 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
 
         final String time = model.getTime();
 
-        final String key = getRef(i).getKey();
-
         // A tap opens CommentsActivity for the sender. The interstitial is shown only when it has
         // already loaded, otherwise the tap just opens the activity.
         chatholder.itemView.setOnClickListener(new View.OnClickListener() {

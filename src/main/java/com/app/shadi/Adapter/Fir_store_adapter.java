@@ -66,8 +66,6 @@ public class Fir_store_adapter extends FirestoreRecyclerAdapter<ChatTest, Fir_st
 
         final String time = model.getTime();
 
-        Object key = getSnapshots().getSnapshot(i).getReference().getId();
-
         // A tap opens CommentsActivity for the sender. The interstitial is shown only when it has
         // already loaded, otherwise the tap just opens the activity.
         chatholder.itemView.setOnClickListener(new View.OnClickListener() {

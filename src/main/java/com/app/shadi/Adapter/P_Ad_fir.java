@@ -57,10 +57,6 @@ public class P_Ad_fir extends FirestoreRecyclerAdapter<ChatActivity.Messa, P_Ad_
         final String user_id = messa.getFrom();
         final String type = messa.getType();
         final String time = messa.getTime();
-        // This is the document id of the snapshot at this position. Both ids below are read from
-        // the same reference, so they always hold the same value.
-        final String chat_id = getSnapshots().getSnapshot(position).getReference().getId();
-        final String mess_id = getSnapshots().getSnapshot(position).getReference().getId();
 
 
         // A tap opens CommentsActivity for the sender. The interstitial is shown only if its load
@@ -105,7 +101,7 @@ public class P_Ad_fir extends FirestoreRecyclerAdapter<ChatActivity.Messa, P_Ad_
                     LayoutInflater factory = LayoutInflater.from(chatholder.itemView.getContext());
                     // dialog layout showing the full image
                     final View textEntryView = factory.inflate(R.layout.image_view_to, null);
-                    ImageView imageView1 = (ImageView)textEntryView.findViewById(R.id.image_view);
+                    ImageView imageView1 = textEntryView.findViewById(R.id.image_view);
                     Picasso.with(chatholder.itemView.getContext()).load(message).placeholder(R.drawable.default_avatar).into(imageView1);
 
                     builder.setView(textEntryView);

@@ -448,15 +448,13 @@ public class CommentsActivity extends AppCompatActivity {
 
                     }
 
-                    TextView lastSeenView = (TextView) findViewById(R.id.comment_online);
+                    TextView lastSeenView = findViewById(R.id.comment_online);
 
                     if (userOnline.equals("true")) {
 
                         lastSeenView.setText("Online");
 
                     } else {
-
-                        GetTimeAgo getTimeAgo = new GetTimeAgo();
 
                         long lastTime = Long.parseLong(userOnline);
 
@@ -663,14 +661,14 @@ public class CommentsActivity extends AppCompatActivity {
 
                             View dialogView = getLayoutInflater().inflate(R.layout.user_info_dialog, null);
 
-                            TextView dialogStatus = (TextView) dialogView.findViewById(R.id.comment_status);
-                            TextView dialogName = (TextView) dialogView.findViewById(R.id.dialog_name);
+                            TextView dialogStatus = dialogView.findViewById(R.id.comment_status);
+                            TextView dialogName = dialogView.findViewById(R.id.dialog_name);
 
                             dialogName.setText(Name);
 
                             dialogStatus.setText(Status);
 
-                            CircleImageView dialogImage = (CircleImageView) dialogView.findViewById(R.id.message_profile_layout);
+                            CircleImageView dialogImage = dialogView.findViewById(R.id.message_profile_layout);
 
                             Picasso.with(CommentsActivity.this.getApplicationContext()).load(Image).placeholder(R.drawable.default_avatar).into(dialogImage);
 
@@ -820,9 +818,7 @@ public class CommentsActivity extends AppCompatActivity {
         @Override
         protected void onBindViewHolder(@NonNull final CHolder holder, int position, @NonNull Comments model) {
 
-            Comments comments = getItem(position);
-
-            final String from_user = comments.getFrom();
+            final String from_user = model.getFrom();
 
             holder.mMessage.setText(model.getComments());
 
@@ -863,7 +859,7 @@ public class CommentsActivity extends AppCompatActivity {
                 }
             });
 
-            String time = comments.getTime();
+            String time = model.getTime();
             holder.time.setText(time);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -912,10 +908,10 @@ public class CommentsActivity extends AppCompatActivity {
             public CHolder(@NonNull final View itemView) {
                 super(itemView);
 
-                mMessage = (TextView) itemView.findViewById(R.id.message_text_layout);
-                mImage = (CircleImageView) itemView.findViewById(R.id.message_profile_layout);
-                uName = (TextView) itemView.findViewById(R.id.name_text_layout);
-                time = (TextView) itemView.findViewById(R.id.time_text_layout);
+                mMessage = itemView.findViewById(R.id.message_text_layout);
+                mImage = itemView.findViewById(R.id.message_profile_layout);
+                uName = itemView.findViewById(R.id.name_text_layout);
+                time = itemView.findViewById(R.id.time_text_layout);
                 mLike = itemView.findViewById(R.id.like_no);
 
             }
