@@ -148,7 +148,7 @@ public class notificationsActivity extends AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             if (which == 0) {
-                                                AlertDialog.Builder builder3 = new AlertDialog.Builder(notificationsActivity.this);
+                                                AlertDialog.Builder messageBuilder = new AlertDialog.Builder(notificationsActivity.this);
 
                                                 LayoutInflater inflater = getLayoutInflater();
                                                 // Inflated with no parent because the dialog
@@ -173,9 +173,9 @@ public class notificationsActivity extends AppCompatActivity {
                                                         .into(circleImageView);
 
 
-                                                builder3.setView(dialoguelayout);
+                                                messageBuilder.setView(dialoguelayout);
 
-                                                builder3.create().show();
+                                                messageBuilder.create().show();
 
 
                                             }

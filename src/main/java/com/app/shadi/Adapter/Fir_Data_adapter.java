@@ -71,11 +71,11 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
             @Override
             public void onClick(View v) {
 
-                Intent likes = new Intent(chatholder.itemView.getContext(), CommentsActivity.class);
+                Intent intent = new Intent(chatholder.itemView.getContext(), CommentsActivity.class);
 
-                likes.putExtra("user_id", user_id);
+                intent.putExtra("user_id", user_id);
 
-                chatholder.itemView.getContext().startActivity(likes);
+                chatholder.itemView.getContext().startActivity(intent);
 
                 //showing ad here
                 if (chatholder.mInterstitialAd.isLoaded()) {
@@ -109,7 +109,7 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
                 @Override
                 public void onClick(View v) {
 
-                    AlertDialog.Builder builder3= new AlertDialog.Builder(chatholder.itemView.getContext());
+                    AlertDialog.Builder builder= new AlertDialog.Builder(chatholder.itemView.getContext());
 
                     LayoutInflater inflater = LayoutInflater.from(chatholder.itemView.getContext());
                     View dialoguelayout = inflater.inflate(R.layout.image_view_to, null);
@@ -119,9 +119,9 @@ public class Fir_Data_adapter extends FirebaseRecyclerAdapter<ChatTest, Fir_Data
                     Picasso.with(chatholder.itemView.getContext()).load(message).placeholder(R.drawable.default_avatar)
                             .into(imageView);
 
-                    builder3.setView(dialoguelayout);
+                    builder.setView(dialoguelayout);
 
-                    builder3.create().show();
+                    builder.create().show();
 
                 }
             });

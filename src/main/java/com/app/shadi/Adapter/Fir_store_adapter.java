@@ -72,11 +72,11 @@ public class Fir_store_adapter extends FirestoreRecyclerAdapter<ChatTest, Fir_st
             @Override
             public void onClick(View v) {
 
-                Intent likes = new Intent(chatholder.itemView.getContext(), CommentsActivity.class);
+                Intent intent = new Intent(chatholder.itemView.getContext(), CommentsActivity.class);
 
-                likes.putExtra("user_id", user_id);
+                intent.putExtra("user_id", user_id);
 
-                chatholder.itemView.getContext().startActivity(likes);
+                chatholder.itemView.getContext().startActivity(intent);
 
                 //showing ad here
                 if (chatholder.mInterstitialAd.isLoaded()) {
@@ -110,7 +110,7 @@ public class Fir_store_adapter extends FirestoreRecyclerAdapter<ChatTest, Fir_st
                 @Override
                 public void onClick(View v) {
 
-                    AlertDialog.Builder builder3= new AlertDialog.Builder(chatholder.itemView.getContext());
+                    AlertDialog.Builder builder= new AlertDialog.Builder(chatholder.itemView.getContext());
 
                     LayoutInflater inflater = LayoutInflater.from(chatholder.itemView.getContext());
                     View dialoguelayout = inflater.inflate(R.layout.image_view_to, null);
@@ -120,9 +120,9 @@ public class Fir_store_adapter extends FirestoreRecyclerAdapter<ChatTest, Fir_st
                     Picasso.with(chatholder.itemView.getContext()).load(message).placeholder(R.drawable.default_avatar)
                             .into(imageView);
 
-                    builder3.setView(dialoguelayout);
+                    builder.setView(dialoguelayout);
 
-                    builder3.create().show();
+                    builder.create().show();
 
                 }
             });

@@ -100,11 +100,11 @@ public class P_Ad_fir extends FirestoreRecyclerAdapter<ChatActivity.Messa, P_Ad_
                     AlertDialog.Builder builder = new AlertDialog.Builder(chatholder.itemView.getContext());
                     LayoutInflater factory = LayoutInflater.from(chatholder.itemView.getContext());
                     // dialog layout showing the full image
-                    final View textEntryView = factory.inflate(R.layout.image_view_to, null);
-                    ImageView imageView1 = textEntryView.findViewById(R.id.image_view);
+                    final View dialogView = factory.inflate(R.layout.image_view_to, null);
+                    ImageView imageView1 = dialogView.findViewById(R.id.image_view);
                     Picasso.with(chatholder.itemView.getContext()).load(message).placeholder(R.drawable.default_avatar).into(imageView1);
 
-                    builder.setView(textEntryView);
+                    builder.setView(dialogView);
                     builder.create().show();
                 }
             });

@@ -37,7 +37,7 @@ public class ChatActivity extends AppCompatActivity {
     private Toolbar mToolbar;
     private EditText mText;
     private RecyclerView mMessageList;
-    private String user_form;
+    private String user_from;
     private String user_id;
     private CollectionReference sChatCollection;
     private P_Ad_fir adapter;
@@ -49,10 +49,10 @@ public class ChatActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chat);
 
         user_id = getIntent().getStringExtra("user_id");
-        user_form = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        user_from = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         // both users open the same chat: their uids in sorted order
-        String chat_id = user_form.compareTo(user_id) < 0 ? user_form + "_" + user_id : user_id + "_" + user_form;
+        String chat_id = user_from.compareTo(user_id) < 0 ? user_from + "_" + user_id : user_id + "_" + user_from;
         sChatCollection = FirebaseFirestore.getInstance().collection("Chats").document(chat_id).collection("messages");
 
         mToolbar = findViewById(R.id.chat_bar);
@@ -96,7 +96,7 @@ public class ChatActivity extends AppCompatActivity {
         String dateString = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date());
 
         Map<String, Object> map = new HashMap<>();
-        map.put("from", user_form);
+        map.put("from", user_from);
         map.put("message", message);
         map.put("type", "text");
         map.put("time", dateString);

@@ -90,17 +90,17 @@ public class CommentsActivity extends AppCompatActivity {
     private ImageButton sendchat, waring;
     private DatabaseReference mDatabase;
     private DatabaseReference mRef;
-    private EditText commetn;
+    private EditText commentText;
     private CircleImageView coment_img;
-    private String user_form;
+    private String user_from;
     private String user_id;
     private RecyclerView mMessageList;
-    private TextView mName, mSataus;
+    private TextView mName, mStatus;
     private String userOnline;
     private ImageView userOnlineView;
     RecyclerView.LayoutManager layoutManager;
     private Boolean isImageFitToScreen;
-    private ImageButton imageButton, imageButton2, like, unlikebutton;
+    private ImageButton chatButton, like, unlikebutton;
     private TextView topname, waringview, likeinfo;
     private ProgressBar progressBar;
     private ProgressDialog mProgressDialog;
@@ -159,15 +159,14 @@ public class CommentsActivity extends AppCompatActivity {
 
         sChatCollection = db.collection("Comments").document(user_id).collection("com");
 
-        commetn = findViewById(R.id.comment_text);
+        commentText = findViewById(R.id.comment_text);
         mToolbar = findViewById(R.id.comments_bar);
         sendchat = findViewById(R.id.comment_send_btn);
 
         relativeLayout = findViewById(R.id.hide_com);
         userOnlineView = findViewById(R.id.userSingleOnlineIcon);
-        imageButton = findViewById(R.id.pro_chat_btn);
+        chatButton = findViewById(R.id.pro_chat_btn);
 
-        imageButton2 = findViewById(R.id.imageButton);
         waring = findViewById(R.id.imageButton);
         waringview = findViewById(R.id.warnig_info);
         like = findViewById(R.id.like_no);
@@ -195,7 +194,7 @@ public class CommentsActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.child(user_id).hasChild(user_form)) {
+                if (dataSnapshot.child(user_id).hasChild(user_from)) {
 
                     like.setImageResource(R.drawable.ic_star_black_24dp);
 
@@ -221,7 +220,7 @@ public class CommentsActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.child(user_id).hasChild(user_form)) {
+                if (dataSnapshot.child(user_id).hasChild(user_from)) {
 
                     CommentsActivity.this.waring.setImageResource(R.drawable.ic_pan_tool_black_24dp);
 
@@ -278,15 +277,15 @@ public class CommentsActivity extends AppCompatActivity {
 
                         if (mProcessLike) {
 
-                            if (dataSnapshot.child(user_id).hasChild(user_form)) {
+                            if (dataSnapshot.child(user_id).hasChild(user_from)) {
 
-                                Like.child(user_id).child(user_form).removeValue();
+                                Like.child(user_id).child(user_from).removeValue();
                                 mProcessLike = false;
 
 
                             } else {
 
-                                Like.child(user_id).child(user_form).setValue("ramdam");
+                                Like.child(user_id).child(user_from).setValue("ramdam");
                                 mProcessLike = false;
 
                             }
@@ -317,15 +316,15 @@ public class CommentsActivity extends AppCompatActivity {
 
                         if (mProcessLike) {
 
-                            if (dataSnapshot.child(user_id).hasChild(user_form)) {
+                            if (dataSnapshot.child(user_id).hasChild(user_from)) {
 
-                                waringref.child(user_id).child(user_form).removeValue();
+                                waringref.child(user_id).child(user_from).removeValue();
                                 mProcessLike = false;
 
 
                             } else {
 
-                                waringref.child(user_id).child(user_form).setValue("ramdam");
+                                waringref.child(user_id).child(user_from).setValue("ramdam");
                                 mProcessLike = false;
 
                             }
@@ -344,7 +343,7 @@ public class CommentsActivity extends AppCompatActivity {
             }
         });
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -356,17 +355,17 @@ public class CommentsActivity extends AppCompatActivity {
         });
 
         mUser = FirebaseAuth.getInstance().getCurrentUser();
-        user_form = mUser.getUid();
+        user_from = mUser.getUid();
 
         sendchat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                final String chat = commetn.getText().toString();
+                final String chat = commentText.getText().toString();
 
                 if (!TextUtils.isEmpty(chat)) {
 
-                    setchatto(chat, user_form, user_id);
+                    setchatto(chat, user_from, user_id);
 
                 }
 
@@ -585,9 +584,9 @@ public class CommentsActivity extends AppCompatActivity {
 
                     if (snapshot.contains("owner")) {
 
-                        String setfffd = snapshot.getString("owner");
+                        String ownerValue = snapshot.getString("owner");
 
-                        if (setfffd.equals("true")) {
+                        if (ownerValue.equals("true")) {
                             constraintLayout.setVisibility(View.INVISIBLE);
                             owner.setVisibility(View.VISIBLE);
 
@@ -618,11 +617,11 @@ public class CommentsActivity extends AppCompatActivity {
 
                         if (userOnline.equals("Not allow")) {
 
-                            imageButton.setVisibility(View.INVISIBLE);
+                            chatButton.setVisibility(View.INVISIBLE);
 
                         } else {
 
-                            imageButton.setVisibility(View.VISIBLE);
+                            chatButton.setVisibility(View.VISIBLE);
 
                         }
 
@@ -632,9 +631,9 @@ public class CommentsActivity extends AppCompatActivity {
 
                         userOnline = snapshot.getString("from");
 
-                        if (userOnline.equals(user_form)) {
+                        if (userOnline.equals(user_from)) {
 
-                            imageButton.setVisibility(View.INVISIBLE);
+                            chatButton.setVisibility(View.INVISIBLE);
                         }
 
                     }
@@ -643,9 +642,9 @@ public class CommentsActivity extends AppCompatActivity {
 
                         userOnline = snapshot.getString("from");
 
-                        if (userOnline.equals(user_form)) {
+                        if (userOnline.equals(user_from)) {
 
-                            imageButton2.setVisibility(View.INVISIBLE);
+                            waring.setVisibility(View.INVISIBLE);
                         }
 
                     }
@@ -707,8 +706,8 @@ public class CommentsActivity extends AppCompatActivity {
         firebaseFirestore.collection("Users_list").document(user_id).delete().isComplete();
 
         FirebaseStorage storage = FirebaseStorage.getInstance();
-        StorageReference desertRef = storage.getReference().child("profile_images").child("thumbs").child(user_id + ".jpg");
-        StorageReference desertRef2 = storage.getReference().child("profile_images").child(user_id + ".jpg");
+        StorageReference thumbRef = storage.getReference().child("profile_images").child("thumbs").child(user_id + ".jpg");
+        StorageReference imageRef = storage.getReference().child("profile_images").child(user_id + ".jpg");
 
         Map<String, Object> map = new HashMap<>();
         map.put("block", "5");
@@ -720,7 +719,7 @@ public class CommentsActivity extends AppCompatActivity {
 
         // delete the profile images
         // Delete the file
-        desertRef2.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+        imageRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // File deleted successfully
@@ -735,7 +734,7 @@ public class CommentsActivity extends AppCompatActivity {
         });
 
         // Delete the file
-        desertRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+        thumbRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // File deleted successfully
@@ -760,8 +759,8 @@ public class CommentsActivity extends AppCompatActivity {
         map.put("from", user);
         map.put("date", FieldValue.serverTimestamp()); // server timestamp, used to order the comments
 
-        commetn.setText("");
-        hideKeyboardk();
+        commentText.setText("");
+        hideKeyboard();
         sChatCollection.add(map).addOnCompleteListener(new OnCompleteListener<DocumentReference>() {
             @Override
             public void onComplete(@NonNull Task<DocumentReference> task) {
@@ -778,7 +777,7 @@ public class CommentsActivity extends AppCompatActivity {
 
     }
 
-    private void hideKeyboardk() {
+    private void hideKeyboard() {
 
         View view = this.getCurrentFocus();
 
