@@ -234,7 +234,7 @@ public class CommentsActivity extends AppCompatActivity {
 
                 final RelativeLayout layout = findViewById(R.id.comments_chek);
 
-                final TextView warig = findViewById(R.id.blockuser);
+                final TextView blockedText = findViewById(R.id.blockuser);
 
                 final ImageView appCompatImageView = findViewById(R.id.appCompatImageView);
 
@@ -243,7 +243,7 @@ public class CommentsActivity extends AppCompatActivity {
                     if (count >= 3) {
 
                         layout.setVisibility(View.INVISIBLE);
-                        warig.setVisibility(View.VISIBLE);
+                        blockedText.setVisibility(View.VISIBLE);
                         appCompatImageView.setVisibility(View.VISIBLE);
 
                         sendtoblock(user_id);
